@@ -1,0 +1,127 @@
+import com.bradedex.gui.Font;
+import com.bradedex.gui.Window;
+import com.bradedex.gui.event.KeyListener;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.Enumeration;
+import java.util.Vector;
+
+public class PropJink extends Window implements KeyListener,Runnable {
+    public static void main(String[] args) {
+        new PropJink();
+    }
+
+    int yoffset=0;
+    int xoffset=5;
+
+    public PropJink() {
+        super(0, 0, 600, 800);
+        setVisible(true);
+        addKeyListener(this);
+        invokerLater(this);
+        beginUIThread();
+    }
+
+    public void keyPressed(com.bradedex.gui.event.KeyEvent e) {
+
+            try {
+            finalize();
+            }catch (Throwable ex) { throw sneakyThrow(ex); };
+            System.gc();
+            System.exit(0);
+
+    }
+
+    public void keyReleased(com.bradedex.gui.event.KeyEvent e) {
+    }
+
+    public void run(){
+      Font f = new Font("Arial", 14, 0);
+      yoffset=f.getBaseLine()+5;
+      gc.setFont(f);
+      gc.clear(0, 0, 600, 800);
+
+
+      Enumeration ent= parseLines("MIDP").elements();
+      String p="";
+      String a=new String("");
+      while (ent.hasMoreElements()) {
+          p=(String)ent.nextElement();
+          a=p+"="+System.getProperty(p);
+
+          gc.drawString(a, xoffset, yoffset);
+          fastBlockFlush(xoffset, yoffset-f.getBaseLine(), f.getStringWidth(a)+5, f.getSize()); // block flush -> show only touched rectangle
+          yoffset=yoffset+14;
+          if(yoffset>=800) {
+              yoffset = 0;
+              xoffset=300;
+          }
+
+      }
+}
+
+
+    /**
+     * Reads a resource and converts it to a Vector of Strings, one String per non-empty line.
+     *
+     * @param url name of the resource to parse.
+     * @return A vector of Strings, each holding 1 line.
+     */
+    public Vector parseLines(String url)
+    {
+        InputStreamReader imgTable = new InputStreamReader(getClass().getResourceAsStream(url));
+        Vector oldstyle = new Vector();
+        String line = new String("");
+        boolean lastLegit = false;
+        try
+        {
+            int temp;
+            while ((temp = imgTable.read()) != -1)
+            {
+                if ((temp == 10) || (temp == 13))
+                {
+                    // When reading '\n' (10) or '\r' (13)
+                    if (lastLegit)
+                    {
+                        oldstyle.addElement(line);
+                        line = "";
+                        lastLegit = false;
+                    }
+                }
+                else
+                {
+                    line = line + (char) temp;
+                    lastLegit = true;
+                }
+            }
+
+            // Rest of line
+            if (lastLegit)
+            {
+                oldstyle.addElement(line);
+            }
+
+            imgTable.close();
+
+            oldstyle.trimToSize();
+            return oldstyle;
+        }
+        catch (IOException io)
+        {
+            io.printStackTrace();
+
+            Vector newstyle = new Vector(1, 1);
+            newstyle.addElement("Error: " + io.getMessage());
+
+            return newstyle;
+        } // end try/catch
+    }
+
+    // rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}
