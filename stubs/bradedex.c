@@ -65,14 +65,19 @@ enum { WIN = 1, GCX, FONT, SURF, IMG, FIL, DIRS, BUS, MSG, TABLE };
 static struct { int kind; void *p; } slot[SLOTS];
 static pthread_mutex_t lk = PTHREAD_MUTEX_INITIALIZER;
 
+/* handles go round the table, so that a stale one does not soon name a new object */
 static int put(int kind, void *p)
 {
-	for (int i = 1; i < SLOTS; i++)
-		if (!slot[i].kind) {
+	static int last;
+	for (int k = 1; k < SLOTS; k++) {
+		int i = (last + k) % SLOTS;
+		if (i && !slot[i].kind) {
+			last = i;
 			slot[i].kind = kind;
 			slot[i].p = p;
 			return i;
 		}
+	}
 	return 0;
 }
 

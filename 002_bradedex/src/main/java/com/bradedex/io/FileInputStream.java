@@ -195,6 +195,6 @@ public class FileInputStream extends InputStream {
     	if (pos < 0)
         	return ;
         
-        seekPosition(p, pos);
+        seekPosition(fp, pos);
     }
 }

@@ -123,6 +123,7 @@ public class ImageDecoder {
         this.resample(this.pImage, width, height);
 		this.width = width;
 		this.height = height;
+		this.pixel = null;
 	}
 
 	/**
