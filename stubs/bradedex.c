@@ -296,16 +296,19 @@ static int font_base(Face *f, int size)
 	return (int)lroundf(a * font_scale(f, size));
 }
 
+/* how far the pen moves past glyph i: its advance and the kerning to the next */
+static float advance(Face *f, float sc, const int *cp, int i, int n)
+{
+	int adv, lsb;
+	stbtt_GetCodepointHMetrics(&f->info, cp[i], &adv, &lsb);
+	return (adv + (i + 1 < n ? stbtt_GetCodepointKernAdvance(&f->info, cp[i], cp[i + 1]) : 0)) * sc;
+}
+
 static int text_width(Face *f, int size, int attr, const int *cp, int n)
 {
 	float sc = font_scale(f, size), pen = 0;
-	for (int i = 0; i < n; i++) {
-		int adv, lsb;
-		stbtt_GetCodepointHMetrics(&f->info, cp[i], &adv, &lsb);
-		pen += adv * sc;
-		if (i + 1 < n)
-			pen += stbtt_GetCodepointKernAdvance(&f->info, cp[i], cp[i + 1]) * sc;
-	}
+	for (int i = 0; i < n; i++)
+		pen += advance(f, sc, cp, i, n);
 	return (int)ceilf(pen) + (attr & BOLD ? 1 : 0);
 }
 
@@ -316,7 +319,7 @@ static unsigned char *rasterize(Face *f, int size, int attr, const int *cp, int 
 	int b = *base = font_base(f, size), w = *W = text_width(f, size, attr, cp, n) + (attr & ITALIC ? b / 4 + 1 : 0);
 	unsigned char *m = calloc((size_t)w * size + 1, 1);
 	for (int i = 0; i < n; i++) {
-		int gw, gh, xo, yo, adv, lsb;
+		int gw, gh, xo, yo;
 		unsigned char *g = stbtt_GetCodepointBitmapSubpixel(&f->info, sc, sc, pen - floorf(pen), 0, cp[i], &gw, &gh, &xo, &yo);
 		for (int y = 0; y < gh; y++)
 			for (int x = 0; x < gw; x++) {
@@ -327,8 +330,7 @@ static unsigned char *rasterize(Face *f, int size, int attr, const int *cp, int 
 						m[my * w + mx + k] = a;
 			}
 		stbtt_FreeBitmap(g, NULL);
-		stbtt_GetCodepointHMetrics(&f->info, cp[i], &adv, &lsb);
-		pen += adv * sc + (i + 1 < n ? stbtt_GetCodepointKernAdvance(&f->info, cp[i], cp[i + 1]) * sc : 0);
+		pen += advance(f, sc, cp, i, n);
 	}
 	if (attr & UNDERLINE)
 		for (int y = b + 1 + (size - b) / 4, t = 0; t <= size / 16 && y < size; y++, t++)
@@ -830,11 +832,18 @@ FN(jint, gui_Font, setInvert)(JNIEnv *e, jobject o, jint id, jboolean invert)
 	return 0;
 }
 
-static jint chars_width(Face *f, int size, const jchar *s, int n)
+/* Java chars as code points */
+static int *codepoints(const jchar *s, int n)
 {
 	int *cp = malloc((n + 1) * sizeof(int));
 	for (int i = 0; i < n; i++)
 		cp[i] = s[i];
+	return cp;
+}
+
+static jint chars_width(Face *f, int size, const jchar *s, int n)
+{
+	int *cp = codepoints(s, n);
 	jint v = text_width(f, size, f->attr, cp, n);
 	free(cp);
 	return v;
@@ -887,9 +896,7 @@ FN(void, gui_BufferedImage, drawChars)(JNIEnv *e, jobject o, jint ft, jint buf, 
 {
 	jint color = geti(e, o, "color"), n = (*e)->GetArrayLength(e, chars);
 	jchar *c = (*e)->GetCharArrayElements(e, chars, NULL);
-	int *cp = malloc((n + 1) * sizeof(int));
-	for (int i = 0; i < n; i++)
-		cp[i] = c[i];
+	int *cp = codepoints(c, n);
 	BUF_DO(buf) {
 		Face *f = get(FONT, ft);
 		if (f)
