@@ -108,6 +108,11 @@ public class BufferedImage {
 	}
 	
 	public void drawLine(int x1, int y1, int x2, int y2) {
+		if(x1==x2) {
+			for(int k=Math.min(y1,y2);k<=Math.max(y1,y2);k++)
+				drawPoint(x1, k);
+			return;
+		}
 		int x = x1;
 		int y = y1;
 		int a = y1 - y2;

@@ -73,7 +73,7 @@ public class Color {
      * @return 返回rgb颜色
      */
     public int getColor() {
-        return ((red << 16) | (green << 8) | (blue));
+        return ((blue << 16) | (green << 8) | (red));
     }
 
     /**

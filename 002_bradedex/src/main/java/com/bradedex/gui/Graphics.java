@@ -307,6 +307,7 @@ public class Graphics {
     public void destroy() {
         if (gcID != 0)
             destroyGC(gcID);
+        gcID = 0;
     }
 
 }

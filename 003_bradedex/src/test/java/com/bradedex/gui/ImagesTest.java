@@ -72,6 +72,7 @@ public class ImagesTest {
             buffer.setColor(0x000000);
             buffer.fillRect(10, 10, 30, 20);
             buffer.circle(100, 50, 20, false);
+            buffer.circle(40, 75, 15, true);
             BufferedImage.BufferedFont font = new BufferedImage.BufferedFont(TextTest.SANS);
             font.setSize(20);
             buffer.setFont(font);
@@ -93,6 +94,7 @@ public class ImagesTest {
             assertEquals(0, pixel(70, 120));
             assertEquals(0, pixel(150, 170));
             assertEquals(0xFFFFFF, pixel(150, 150));
+            assertEquals("a filled circle is a disc", 0, pixel(95, 170));
             assertTrue(ink(190, 140, font.getStringWidth("Hi"), 20));
         } finally {
             w.close();
