@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** the base's own Window and Graphics, which 003's copies hide from every other part */
+/** the base's own Window and Graphics, which sdk-v3's copies hide from every other part */
 public class GraphicsTest {
     @Test
     public void aColourBuiltFromAnIntGivesTheSameIntBack() {
