@@ -1,6 +1,7 @@
 package com.bradedex.gui;
 
 import com.bradedex.gui.event.ErrorListener;
+import com.bradedex.gui.event.EventListener;
 import com.bradedex.gui.event.EventPump;
 import com.bradedex.gui.event.KeyListener;
 import com.bradedex.gui.event.TimerListener;
@@ -135,7 +136,7 @@ public class Window {
     public void addKeyListener(KeyListener l) {
         keyListener = l;
         // 按键事件掩码
-        addEventMask(windowID, 2);
+        addEventMask(windowID, EventListener.KEYMASK);
     }
 
     /**
@@ -144,7 +145,7 @@ public class Window {
      */
     public void removeKeyListener(KeyListener l) {
         keyListener = null;
-        removeEventMask(windowID, 2);
+        removeEventMask(windowID, EventListener.KEYMASK);
     }
 
     /**
@@ -162,7 +163,7 @@ public class Window {
     public void addWindowListener(WindowListener l) {
         windowListener = l;
         // 窗口事件掩码
-        addEventMask(windowID, 1);
+        addEventMask(windowID, EventListener.WINMASK);
     }
 
     /**
@@ -170,7 +171,7 @@ public class Window {
      */
     public void removeWindowListener() {
         windowListener = null;
-        removeEventMask(windowID, 1);
+        removeEventMask(windowID, EventListener.WINMASK);
     }
 
     /**
@@ -188,7 +189,7 @@ public class Window {
     public void addErrorListener(ErrorListener l) {
         errorListener = l;
         // 错误事件掩码
-        addEventMask(windowID, 0);
+        addEventMask(windowID, EventListener.ERRMASK);
     }
 
     /**
@@ -196,7 +197,7 @@ public class Window {
      */
     public void removeErrorListener() {
         errorListener = null;
-        removeEventMask(windowID, 0);
+        removeEventMask(windowID, EventListener.ERRMASK);
     }
 
     /**
