@@ -11,7 +11,7 @@ import com.bradedex.gui.event.WindowListener;
  * 窗口类
  */
 public class Window {
-    private boolean invalidate;
+    private boolean valid;
     private int windowID;
 
     protected Graphics gc;
@@ -51,14 +51,14 @@ public class Window {
      * @param height 窗口高度
      */
     public Window(int x, int y, int width, int height) {
-        invalidate = false;
+        valid = false;
         if (createGUI())
             windowID = createWindow(x, y, width, height);
 
         if (windowID != 0)
-            invalidate = true;
+            valid = true;
 
-        if(invalidate) gc = new Graphics(this);
+        if(valid) gc = new Graphics(this);
         else System.out.println("Error");
     }
 

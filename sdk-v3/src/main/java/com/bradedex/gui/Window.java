@@ -10,7 +10,7 @@ import com.bradedex.gui.event.TimerListener;
 import com.bradedex.gui.event.WindowListener;
 
 public class Window {
-    private boolean invalidate;
+    private boolean valid;
     private int windowID;
     protected Graphics gc;
     private ErrorListener errorListener;
@@ -42,14 +42,14 @@ public class Window {
         timerListener = null;
         mouseListener = null;
         dbusListener = null;
-        invalidate = false;
-        if ((createGUI())){
+        valid = false;
+        if (createGUI()) {
             windowID = createWindow(top, left, width, height);
         }
         if (windowID != 0) {
-            invalidate = true;
+            valid = true;
         }
-        if (invalidate == true) {
+        if (valid) {
             gc = new Graphics(this);
         } else {
             System.out.println("Error");
