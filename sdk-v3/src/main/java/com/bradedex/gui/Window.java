@@ -22,7 +22,7 @@ public class Window {
 
     public native void sync();
     private native boolean createGUI();
-    private native int createWindow(int top, int left, int width, int height);
+    private native int createWindow(int x, int y, int width, int height);
     private native void setVisible(int windowID, boolean visible);
     private native void setSize(int windowID, int width, int height);
     private native void setLocation(int windowID, int x, int y);
@@ -35,7 +35,7 @@ public class Window {
     private native void blockFlush_v30(int windowID, int x, int y, int width, int height);
     private native void fastBlockFlush_v30(int windowID, int x, int y, int width, int height);
 
-    public Window(int top, int left, int width, int height) {
+    public Window(int x, int y, int width, int height) {
         errorListener = null;
         windowListener = null;
         keyListener = null;
@@ -44,7 +44,7 @@ public class Window {
         dbusListener = null;
         valid = false;
         if (createGUI()) {
-            windowID = createWindow(top, left, width, height);
+            windowID = createWindow(x, y, width, height);
         }
         if (windowID != 0) {
             valid = true;
