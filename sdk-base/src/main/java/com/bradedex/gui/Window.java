@@ -223,7 +223,6 @@ public class Window {
     
     public Thread idle = null;
     public void invokerLater(Runnable r) {
-    	idle = null;
     	idle = new Thread(r);
     	idle.start();
     }

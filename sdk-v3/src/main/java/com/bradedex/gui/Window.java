@@ -150,7 +150,6 @@ public class Window {
     }
     public Thread idle = null;
     public void invokerLater(Runnable runnable) {
-        idle = null;
         idle = new Thread(runnable);
         idle.start();
     }
