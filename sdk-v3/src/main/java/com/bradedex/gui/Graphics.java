@@ -23,9 +23,9 @@ public class Graphics {
     private native void drawBufferedImage(int windowID, int gcID, int buffer, int x, int y, int w, int h);
     private native void drawArc(int windowID, int gcID, int x, int y, int w, int h, int startAngle, int arcAngle);
     private native void clear(int windowID, int gcID, int x, int y, int width, int height);
-    private native void setForeColor(int colorID);
-    private native void setBackColor(int colorID);
-    private native void setFont(int fontID);
+    private native void setForeColor(int gcID);
+    private native void setBackColor(int gcID);
+    private native void setFont(int gcID);
     private native int getForeColor(int gcID);
     private native int getBackColor(int gcID);
     private native int getFont(int gcID);
