@@ -1,5 +1,9 @@
 package com.bradedex.gui;
 
+import com.bradedex.gui.image.ImageDecoder;
+
+import java.io.UnsupportedEncodingException;
+
 public class Graphics {
     private int windowID;
     private int gcID;
@@ -62,7 +66,7 @@ public class Graphics {
         }
         try{
             drawString(windowID, gcID, text.getBytes("UTF-8"), x, y);
-        }catch(java.io.UnsupportedEncodingException e) {
+        }catch(UnsupportedEncodingException e) {
             System.out.println(e);
         }
     }
@@ -72,7 +76,7 @@ public class Graphics {
         }
         try{
             drawStringArea(windowID, gcID, text.getBytes("UTF-8"), x, y, width);
-        }catch(java.io.UnsupportedEncodingException e) {
+        }catch(UnsupportedEncodingException e) {
             System.out.println(e);
         }
     }
@@ -127,7 +131,7 @@ public class Graphics {
     * draw images
     */
     public void drawImage(Image image, int x, int y) {
-        com.bradedex.gui.image.ImageDecoder decoder = image.getDecoder();
+        ImageDecoder decoder = image.getDecoder();
         if (decoder == null) {
             return;
         }
@@ -140,7 +144,7 @@ public class Graphics {
         drawBufferedImage(windowID, gcID, image.getBuffer(), x, y, image.getWidth(), image.getHeight());
     }
     public void drawStrenchImage(Image image, int x, int y, int w, int h) {
-        com.bradedex.gui.image.ImageDecoder decoder = image.getDecoder();
+        ImageDecoder decoder = image.getDecoder();
         if (decoder == null) {
             return;
         }

@@ -1,18 +1,21 @@
 package com.bradedex.gui;
 
 import com.bradedex.gui.image.ImageDecoder;
+import com.bradedex.gui.image.ImageSource;
 import com.bradedex.io.FileInputStream;
 
+import java.io.IOException;
+
 public class Image {
-    com.bradedex.gui.image.ImageSource src;
+    ImageSource src;
     ImageDecoder decoder;
-    public Image(com.bradedex.gui.image.ImageSource src) {
+    public Image(ImageSource src) {
         this.src = src;
         this.decoder = src.getDecoder();
     }
 
-    public static Image createImage(String fileName) throws java.io.IOException{
-        return new Image(new com.bradedex.gui.image.ImageSource(new FileInputStream(fileName)));
+    public static Image createImage(String fileName) throws IOException{
+        return new Image(new ImageSource(new FileInputStream(fileName)));
     }
 
     public int getWidth() {
@@ -21,7 +24,7 @@ public class Image {
     public int getHeight() {
         return decoder.getHeight();
     }
-    public com.bradedex.gui.image.ImageSource getSource() {
+    public ImageSource getSource() {
         return src;
     }
     public ImageDecoder getDecoder() {

@@ -1,5 +1,7 @@
 package com.bradedex.gui.event;
 
+import java.io.UnsupportedEncodingException;
+
 public class DBusEvent extends Event
 {
     int hDBus;
@@ -44,7 +46,7 @@ public class DBusEvent extends Event
             return dbusCheckSignal(this.msg,
                                    interfaceName.getBytes("UTF-8"),
                                    signalName.getBytes("UTF-8"));
-        }catch(java.io.UnsupportedEncodingException e) {
+        }catch(UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         return false;
