@@ -1,6 +1,7 @@
 import com.bradedex.gui.Color;
 import com.bradedex.gui.Font;
 import com.bradedex.gui.Window;
+import com.bradedex.gui.event.KeyEvent;
 import com.bradedex.gui.event.KeyListener;
 import com.bradedex.gui.event.WindowEvent;
 import com.bradedex.gui.event.WindowListener;
@@ -19,7 +20,7 @@ public class Hello2 extends Window implements KeyListener, WindowListener {
         beginUIThread();             //lets start UI loop
     }
 
-    public void keyPressed(com.bradedex.gui.event.KeyEvent e) {
+    public void keyPressed(KeyEvent e) {
         try {
             finalize();
         } catch (Throwable b) {
@@ -29,7 +30,7 @@ public class Hello2 extends Window implements KeyListener, WindowListener {
         System.exit(0);
     }
 
-    public void keyReleased(com.bradedex.gui.event.KeyEvent e) {
+    public void keyReleased(KeyEvent e) {
     }
 
     public void exposure(WindowEvent e) {

@@ -1,5 +1,6 @@
 import com.bradedex.gui.Font;
 import com.bradedex.gui.Window;
+import com.bradedex.gui.event.KeyEvent;
 import com.bradedex.gui.event.KeyListener;
 
 public class HelloFont extends Window implements KeyListener {
@@ -25,7 +26,7 @@ public class HelloFont extends Window implements KeyListener {
     beginUIThread();
     }
 
-    public void keyPressed(com.bradedex.gui.event.KeyEvent e) {
+    public void keyPressed(KeyEvent e) {
         s = "'" + e.getCh() + "' = " + (int)e.getCh();
         if(yoffset>=800) {           // clear canvas if full and reset position of text
             yoffset = f.getBaseLine();
@@ -50,7 +51,7 @@ public class HelloFont extends Window implements KeyListener {
         yoffset = yoffset + 25;
     }
 
-    public void keyReleased(com.bradedex.gui.event.KeyEvent e) {
+    public void keyReleased(KeyEvent e) {
     }
 
     // rethrows a checked exception without declaring it

@@ -1,6 +1,7 @@
 import com.bradedex.device.LED;
 import com.bradedex.gui.Color;
 import com.bradedex.gui.Window;
+import com.bradedex.gui.event.KeyEvent;
 import com.bradedex.gui.event.KeyListener;
 import com.bradedex.gui.event.WindowEvent;
 import com.bradedex.gui.event.WindowListener;
@@ -19,7 +20,7 @@ public class HelloWorld extends Window implements KeyListener, WindowListener {
         beginUIThread();             //lets start UI loop
     }
 
-    public void keyPressed(com.bradedex.gui.event.KeyEvent e) {
+    public void keyPressed(KeyEvent e) {
         LED led = new LED();
         for(int i=0;i<5;i++){
           led.resume();
@@ -38,7 +39,7 @@ public class HelloWorld extends Window implements KeyListener, WindowListener {
         System.exit(0);
     }
 
-    public void keyReleased(com.bradedex.gui.event.KeyEvent E) {
+    public void keyReleased(KeyEvent e) {
     }
 
     public void exposure(WindowEvent e) {

@@ -1,5 +1,6 @@
 import com.bradedex.gui.Font;
 import com.bradedex.gui.Window;
+import com.bradedex.gui.event.KeyEvent;
 import com.bradedex.gui.event.KeyListener;
 
 import java.io.IOException;
@@ -23,7 +24,7 @@ public class PropJink extends Window implements KeyListener,Runnable {
         beginUIThread();
     }
 
-    public void keyPressed(com.bradedex.gui.event.KeyEvent e) {
+    public void keyPressed(KeyEvent e) {
 
             try {
             finalize();
@@ -33,7 +34,7 @@ public class PropJink extends Window implements KeyListener,Runnable {
 
     }
 
-    public void keyReleased(com.bradedex.gui.event.KeyEvent e) {
+    public void keyReleased(KeyEvent e) {
     }
 
     public void run(){
