@@ -221,10 +221,7 @@ public class BufferedImage {
 		public int getStringWidth(String str) {
 			if(ft==0) return 0;
 			
-			int width = 0;
-			
-			char cs[] = str.toCharArray();
-			return getCharsWidth(ft, cs, size);
+			return getCharsWidth(ft, str.toCharArray(), size);
 		}
 		
 		public String getName() {
