@@ -46,7 +46,7 @@ public class PropJink extends Window implements KeyListener,Runnable {
 
       Enumeration ent= parseLines("MIDP").elements();
       String p="";
-      String a=new String("");
+      String a="";
       while (ent.hasMoreElements()) {
           p=(String)ent.nextElement();
           a=p+"="+System.getProperty(p);
@@ -71,28 +71,28 @@ public class PropJink extends Window implements KeyListener,Runnable {
      */
     public Vector parseLines(String url)
     {
-        InputStreamReader imgTable = new InputStreamReader(getClass().getResourceAsStream(url));
-        Vector oldstyle = new Vector();
-        String line = new String("");
+        InputStreamReader reader = new InputStreamReader(getClass().getResourceAsStream(url));
+        Vector lines = new Vector();
+        String line = "";
         boolean lastLegit = false;
         try
         {
-            int temp;
-            while ((temp = imgTable.read()) != -1)
+            int ch;
+            while ((ch = reader.read()) != -1)
             {
-                if ((temp == 10) || (temp == 13))
+                if ((ch == 10) || (ch == 13))
                 {
                     // When reading '\n' (10) or '\r' (13)
                     if (lastLegit)
                     {
-                        oldstyle.addElement(line);
+                        lines.addElement(line);
                         line = "";
                         lastLegit = false;
                     }
                 }
                 else
                 {
-                    line = line + (char) temp;
+                    line = line + (char) ch;
                     lastLegit = true;
                 }
             }
@@ -100,22 +100,22 @@ public class PropJink extends Window implements KeyListener,Runnable {
             // Rest of line
             if (lastLegit)
             {
-                oldstyle.addElement(line);
+                lines.addElement(line);
             }
 
-            imgTable.close();
+            reader.close();
 
-            oldstyle.trimToSize();
-            return oldstyle;
+            lines.trimToSize();
+            return lines;
         }
         catch (IOException io)
         {
             io.printStackTrace();
 
-            Vector newstyle = new Vector(1, 1);
-            newstyle.addElement("Error: " + io.getMessage());
+            Vector errorLines = new Vector(1, 1);
+            errorLines.addElement("Error: " + io.getMessage());
 
-            return newstyle;
+            return errorLines;
         } // end try/catch
     }
 
