@@ -122,10 +122,10 @@ public class File {
                     this.closeDir(fp);
                     String [] ret = new String[v.size()];
                     for (int i = 0; i < v.size(); i++)
-                        ret[i] = new String((String)v.elementAt(i));
+                        ret[i] = (String)v.elementAt(i);
                     return ret;
-                } else if (name.compareTo(new String(".")) != 0 &&
-            			name.compareTo(new String("..")) != 0) {
+                } else if (name.compareTo(".") != 0 &&
+            			name.compareTo("..") != 0) {
                     v.addElement(name);
             	}
             }
